@@ -16,12 +16,12 @@ import org.json.JSONObject;
 public class IxberiaMainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //if 判断点击icon是重启app还是直接启动，true重启
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             return;
         }
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ixberia_main);
         SharedPreferences sharedPreferences = getSharedPreferences("ixberiaPrivacyxml", 0);
         boolean isagree = sharedPreferences.getBoolean("isagree", false);

@@ -27,6 +27,8 @@ public class Ixberia_realName2 extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.psdk_fragment_real_name_authentication_default2);
+        findViewById(R.id.lg_privacy_policy_agree).setOnClickListener(this);
+        findViewById(R.id.lg_privacy_policy_deny).setOnClickListener(this);
 
         this.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override

@@ -1,0 +1,6 @@
+/* Stand-in for Google Play Billing (billing library 7, not served here): a listener that it calls. */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Google Play Billing (billing library 7, not served here): a listener that it calls. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
