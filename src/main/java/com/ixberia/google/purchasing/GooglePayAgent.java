@@ -183,6 +183,7 @@ public class GooglePayAgent implements PurchasesUpdatedListener, BillingClientSt
     // Query the details of local product
     //查询本地商品列表详细信息
     private void queryProductDetailsAsync() {
+        productDetailsjsonArray = new JSONArray();
         queryProductDetailsInappAsync();
         queryProductDetailsSubsAsync();
     }
@@ -256,6 +257,7 @@ public class GooglePayAgent implements PurchasesUpdatedListener, BillingClientSt
     //==========================================================================================
     private void queryPurchasesAsync() {
         extraList.clear();
+        queryPurchasesCount = 0;
         queryPurchasesInappAsync();
         queryPurchasesSubsAsync();
     }
@@ -529,6 +531,8 @@ public class GooglePayAgent implements PurchasesUpdatedListener, BillingClientSt
                                                 Toast.makeText(_activity, "重置非消耗项成功", Toast.LENGTH_SHORT).show();
                                             }
                                         });
+                                        onHadlePurchaseCount -= 1; //不上报该订单
+                                        SendPurchase();
                                     }
                                 }
                             };
@@ -553,6 +557,8 @@ public class GooglePayAgent implements PurchasesUpdatedListener, BillingClientSt
                                                 Toast.makeText(_activity, "重置非消耗项成功", Toast.LENGTH_SHORT).show();
                                             }
                                         });
+                                        onHadlePurchaseCount -= 1; //不上报该订单
+                                        SendPurchase();
                                     }
                                 }
                             };
