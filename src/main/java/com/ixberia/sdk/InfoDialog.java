@@ -93,6 +93,7 @@ public class InfoDialog extends Dialog {
 			for(int i = 0; i < protocol_title.length; i++){
 				String text = protocol_title[i];
 				final String surl = protocol_url[i];
+				final int which = i;
 				SpannableStringBuilder ssb = new SpannableStringBuilder(text);
 				ClickableSpan clickableSpan = new ClickableSpan() {
 					@Override
@@ -100,6 +101,9 @@ public class InfoDialog extends Dialog {
 						Intent intent = new Intent(mContext, PPB_WebViewActivity.class);
 						intent.putExtra("data", surl);
 						mContext.startActivity(intent);
+						if (mProtocolClickListener != null) {
+							mProtocolClickListener.onClick(which);
+						}
 					}
 
 					@Override
