@@ -148,7 +148,7 @@ public class FileTools {
 				if(!isInside(new File(outputfilepath), new File(new File(outputfilepath), entry.getName())))continue;
 				if(entry.isDirectory()){
 					//entry是文件夹的话，创建相对文件夹
-					String text1 = (outputfilepath+entry.getName());
+					String text1 = (outputfilepath+File.separator+entry.getName());
 					String text = new String(text1.getBytes("8859_1"),"GB2312");
 					file = new File(text);
 					file.mkdir();
