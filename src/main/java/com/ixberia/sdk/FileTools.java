@@ -196,6 +196,7 @@ public class FileTools {
 	            ret = new File(ret, text);
 	        }
 		    if (!ret.exists())ret.mkdirs();
+	    }
 			String text = dirs[dirs.length - 1];
 	        try {
 				text = new String(text.getBytes("8859_1"),"GB2312");
@@ -204,7 +205,5 @@ public class FileTools {
 			}
 	        ret = new File(ret, text);
 	        return ret;
-	    }
-	    return ret;
 	}
 }

@@ -60,7 +60,7 @@ public class FileToolsTest {
     public void upZipFileExtractsTheFilteredEntriesInsideTheTargetOnly() throws Exception {
         File zip = new File(tmp.getRoot(), "patch.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String name : new String[] {"lua/", "lua/main.lua", "lua/ui/menu.lua", "res/logo.png", "../escape.lua"}) {
+            for (String name : new String[] {"version.lua", "readme.txt", "lua/", "lua/main.lua", "lua/ui/menu.lua", "res/logo.png", "../escape.lua"}) {
                 out.putNextEntry(new ZipEntry(name));
                 out.write(name.getBytes(StandardCharsets.UTF_8));
                 out.closeEntry();
@@ -71,6 +71,8 @@ public class FileToolsTest {
 
         files.upZipFile(zip.getPath(), target.getPath(), ".lua");
 
+        assertEquals("version.lua", read(new File(target, "version.lua")));
+        assertFalse(new File(target, "readme.txt").exists());
         assertEquals("lua/main.lua", read(new File(target, "lua/main.lua")));
         assertEquals("lua/ui/menu.lua", read(new File(target, "lua/ui/menu.lua")));
         assertFalse(new File(target, "res").exists());

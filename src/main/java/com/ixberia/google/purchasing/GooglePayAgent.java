@@ -500,7 +500,10 @@ public class GooglePayAgent implements PurchasesUpdatedListener, BillingClientSt
                         billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                             @Override
                             public void onConsumeResponse(BillingResult billingResult, String s) {
-
+                                if (billingResult.getResponseCode() == BillingResponseCode.OK && !isImmediateSend) {
+                                    onHadlePurchaseCount -= 1; //已验证的消耗品不上报
+                                    SendPurchase();
+                                }
                             }
                         });
                     }

@@ -163,6 +163,18 @@ public class PurchasingTest {
     }
 
     @Test
+    public void anOwnedAcknowledgedConsumableIsConsumedWithoutHoldingBackTheOtherPurchases() throws Exception {
+        Purchase gems = PlayAccount.own(BillingClient.ProductType.INAPP, "gems", true);
+        Purchase noads = PlayAccount.own(BillingClient.ProductType.INAPP, "noads", false);
+
+        initialize(CONFIG, 0);
+
+        assertFalse(PlayAccount.owns(gems));
+        assertEquals(Arrays.asList("OnQueryPurchasesOk", "ProcessPurchase " + noads.getOriginalJson()),
+                heard.subList(1, heard.size()));
+    }
+
+    @Test
     public void reInitConnectsAgainAndReportsEachProductAndQueryPurchasesOkOnce() throws Exception {
         initialize(CONFIG, 0);
         heard.clear();
