@@ -33,8 +33,8 @@ public class Ixberia_privacy extends Dialog implements View.OnClickListener {
     public Ixberia_privacy(Context context, String url1, String url2) {
         super(context, R.style.ActionSheetDialogStyle);
         m_context = context;
-        this.url1 = url2;
-        this.url2 = url1;
+        this.url1 = url1;
+        this.url2 = url2;
         //点击空白处，不让其关闭
         setCanceledOnTouchOutside(false);
         setCancelable(false);

@@ -33,16 +33,15 @@ public class FileTools {
 		try {
 			File source = new File(sourceFile);
 			if (source.exists() && source.isFile() && source.canRead()) {
-				FileInputStream inStream = new FileInputStream(sourceFile); //读入原文件
-				FileOutputStream fs = new FileOutputStream(targetFile);
-				byte[] buffer = new byte[1024];
-				int byteread = 0;
-				while ((byteread = inStream.read(buffer)) != -1) {
-					fs.write(buffer, 0, byteread);
+				try (FileInputStream inStream = new FileInputStream(sourceFile); //读入原文件
+					 FileOutputStream fs = new FileOutputStream(targetFile)) {
+					byte[] buffer = new byte[1024];
+					int byteread = 0;
+					while ((byteread = inStream.read(buffer)) != -1) {
+						fs.write(buffer, 0, byteread);
+					}
+					fs.flush();
 				}
-				inStream.close();
-				fs.flush();
-				fs.close();
 				return true;
 			} else {
 				return false;
@@ -80,16 +79,15 @@ public class FileTools {
 				if (source.isDirectory()) {
 					copyFolder((oldPath + "/" + s), (newPath + "/" + s));
 				} else if (source.exists() && source.isFile() && source.canRead()) {
-					FileInputStream inStream = new FileInputStream(source);
-					FileOutputStream fs = new FileOutputStream(newPath + "/" + source.getName());
-					byte[] buffer = new byte[1024];
-					int length = -1;
-					while ((length = inStream.read(buffer)) != -1) {
-						fs.write(buffer, 0, length);
+					try (FileInputStream inStream = new FileInputStream(source);
+						 FileOutputStream fs = new FileOutputStream(newPath + "/" + source.getName())) {
+						byte[] buffer = new byte[1024];
+						int length = -1;
+						while ((length = inStream.read(buffer)) != -1) {
+							fs.write(buffer, 0, length);
+						}
+						fs.flush();
 					}
-					inStream.close();
-					fs.flush();
-					fs.close();
 				}
 			}
 			return true;
@@ -134,12 +132,9 @@ public class FileTools {
 	//读取zip文件，提取其中的特定文件
 	@SuppressWarnings("rawtypes")
 	public void upZipFile(String zipfilepath, String outputfilepath, String filter){
-		try {
-			File file = new File(zipfilepath);
-			ZipFile zipFile = new ZipFile(file);
+		File file = new File(zipfilepath);
+		try (ZipFile zipFile = new ZipFile(file)) {
 			ZipEntry entry = null;
-			InputStream in = null;
-			OutputStream out = null;
 			Enumeration<?> entries = zipFile.entries();
 			byte buffer[] = new byte[1024];
 			int i = 0;
@@ -151,24 +146,22 @@ public class FileTools {
 					String text1 = (outputfilepath+File.separator+entry.getName());
 					String text = new String(text1.getBytes("8859_1"),"GB2312");
 					file = new File(text);
-					file.mkdir();
+					file.mkdirs();
 				} else {
 					//不是文件夹的话就进行进一步过滤是不是需要的文件
 					if(!entry.getName().contains(filter))continue;
 					File target = getRealFileName(outputfilepath, entry.getName());
 					if(!isInside(new File(outputfilepath), target))continue;
 					//创建输出流
-					out = new BufferedOutputStream(new FileOutputStream(target));
-					//创建输入流
-					in = new BufferedInputStream(zipFile.getInputStream(entry));
-					while((i = in.read(buffer,0,1024))!=-1){
-						out.write(buffer,0,i);
+					try (OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
+						 //创建输入流
+						 InputStream in = new BufferedInputStream(zipFile.getInputStream(entry))) {
+						while((i = in.read(buffer,0,1024))!=-1){
+							out.write(buffer,0,i);
+						}
 					}
-					in.close();
-					out.close();
 				}
 			}
-			zipFile.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

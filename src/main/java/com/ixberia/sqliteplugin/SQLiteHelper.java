@@ -1,6 +1,7 @@
 package com.ixberia.sqliteplugin;
 
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
@@ -29,9 +30,14 @@ public class SQLiteHelper {
     public void execSQL(String sql) {
         Log.i("execSQL", "execSQL: [" + sql + "]");
         executor.execute(() -> {
-            // Before openDB's task runs or after closeDB, statements are dropped silently.
+            // Before openDB's task runs or after closeDB, statements are dropped silently; a failing
+            // one is only printed.
             if (db != null) {
-                db.execSQL(sql);
+                try {
+                    db.execSQL(sql);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -43,11 +49,13 @@ public class SQLiteHelper {
             // The table name is spliced into the SQL text while values are bound. The table must
             // have valueString and key columns.
             String sql = "INSERT INTO " + table + " (valueString, key) VALUES (?, ?)";
-            SQLiteStatement stmt = db.compileStatement(sql);
-            stmt.bindString(1, valueString);
-            stmt.bindString(2, key);
-            stmt.executeInsert();
-            stmt.close();
+            try (SQLiteStatement stmt = db.compileStatement(sql)) {
+                stmt.bindString(1, valueString);
+                stmt.bindString(2, key);
+                stmt.executeInsert();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         });
     }
 
@@ -56,24 +64,25 @@ public class SQLiteHelper {
             if (db == null) return;
 
             String sql = "UPDATE " + table + " SET valueString = ? WHERE key = ?";
-            SQLiteStatement stmt = db.compileStatement(sql);
-            stmt.bindString(1, valueString);
-            stmt.bindString(2, key);
-            stmt.executeUpdateDelete();
-            stmt.close();
+            try (SQLiteStatement stmt = db.compileStatement(sql)) {
+                stmt.bindString(1, valueString);
+                stmt.bindString(2, key);
+                stmt.executeUpdateDelete();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         });
     }
 
     public void query(String sql, QueryCallback callback) {
         Log.i("SQLiteHelper","SQLiteHelper:query ");
         executor.execute(() -> {
-            // With no open database, the callback is never invoked.
+            // With no open database, or when the query fails, the callback is never invoked.
             if (db == null) return;
             Log.i("SQLiteHelper:query ","["+sql+"]");
-            Cursor cursor = db.rawQuery(sql, null);
             JSONArray result = new JSONArray();
 
-            try {
+            try (Cursor cursor = db.rawQuery(sql, null)) {
                 while (cursor.moveToNext()) {
                     JSONObject row = new JSONObject();
                     for (int i = 0; i < cursor.getColumnCount(); i++) {
@@ -84,13 +93,10 @@ public class SQLiteHelper {
                     }
                     result.put(row);
                 }
+                callback.onResult(result.toString());
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                cursor.close();
             }
-
-            callback.onResult(result.toString());
         });
     }
 
@@ -133,11 +139,13 @@ public class SQLiteHelper {
         executor.execute(() -> {
             boolean tableExists = false;
             if (db != null) {
-                Cursor cursor = db.rawQuery(sql, null);
                 // True when the query returns at least one row. The callback always runs and gets
-                // false when no database is open.
-                tableExists = cursor.moveToFirst();
-                cursor.close();
+                // false when no database is open or the query fails.
+                try (Cursor cursor = db.rawQuery(sql, null)) {
+                    tableExists = cursor.moveToFirst();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
             }
             callback.onResult(tableExists);
         });

@@ -113,8 +113,8 @@ public class IxberiaMainActivityTest {
         Intent policy = shadowOf(activity).getNextStartedActivity();
 
         assertEquals(Intent.ACTION_VIEW, agreement.getAction());
-        assertEquals(urls.getString("url2"), agreement.getDataString());
-        assertEquals(urls.getString("url1"), policy.getDataString());
+        assertEquals(urls.getString("url1"), agreement.getDataString());
+        assertEquals(urls.getString("url2"), policy.getDataString());
     }
 
     @Test

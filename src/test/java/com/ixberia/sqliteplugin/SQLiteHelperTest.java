@@ -2,6 +2,7 @@ package com.ixberia.sqliteplugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -50,6 +51,31 @@ public class SQLiteHelperTest {
                 query(db, "SELECT key, valueString, note FROM kv ORDER BY key"));
         assertTrue(exists(db, "kv"));
         assertFalse(exists(db, "missing"));
+        db.closeDB();
+    }
+
+    private static Thread worker(SQLiteHelper db) throws Exception {
+        CompletableFuture<Thread> thread = new CompletableFuture<>();
+        db.exists("SELECT 1", found -> thread.complete(Thread.currentThread()));
+        return thread.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aFailingStatementStaysOnTheDatabaseThreadAndLeavesTheRowsAsTheyWere() throws Exception {
+        SQLiteHelper db = new SQLiteHelper();
+        db.openDB(path());
+        db.execSQL("CREATE TABLE kv (key TEXT PRIMARY KEY, valueString TEXT)");
+        db.insertWithSQLString("kv", "1", "gold");
+        Thread thread = worker(db);
+
+        db.execSQL("INSERT INTO kv VALUES ('gold', '2')");
+        db.insertWithSQLString("kv", "3", "gold");
+        db.updateWithSQLString("missing", "4", "gold");
+        db.query("SELEC key FROM kv", json -> { });
+        db.exists("SELEC key FROM kv", found -> { });
+
+        assertSame(thread, worker(db));
+        assertEquals("[{\"key\":\"gold\",\"valueString\":\"1\"}]", query(db, "SELECT key, valueString FROM kv"));
         db.closeDB();
     }
 
