@@ -23,7 +23,7 @@ public class IxberiaMainActivity extends Activity {
             return;
         }
         setContentView(R.layout.activity_ixberia_main);
-        SharedPreferences sharedPreferences = getSharedPreferences("ixberiaPrivacyxml", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("ixberiaPrivacyxml", MODE_PRIVATE);
         boolean isagree = sharedPreferences.getBoolean("isagree", false);
         /** 判断是否同意/未同意隐私协议*/
         if (isagree) {

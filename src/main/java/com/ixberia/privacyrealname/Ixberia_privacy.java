@@ -151,7 +151,7 @@ public class Ixberia_privacy extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.lg_privacy_policy_agree) {
 
-            SharedPreferences sharedPreferences = m_context.getSharedPreferences("ixberiaPrivacyxml", 0);   //初始化SharedPreferences
+            SharedPreferences sharedPreferences = m_context.getSharedPreferences("ixberiaPrivacyxml", Context.MODE_PRIVATE);   //初始化SharedPreferences
             sharedPreferences.edit().putBoolean("isagree", true).apply();   //写入数据
             //跳转书籍或游戏主界面
             Intent intent = new Intent();
