@@ -21,12 +21,12 @@ public class PPB_WebViewActivity extends Activity {
 		Intent intent = getIntent();
 		String data = intent.getStringExtra("data");
 
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		webView.loadUrl(data);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 
-		close = (Button) findViewById(R.id.button);
+		close = findViewById(R.id.button);
 		close.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
