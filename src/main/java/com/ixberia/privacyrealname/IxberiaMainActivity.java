@@ -30,16 +30,16 @@ public class IxberiaMainActivity extends Activity {
             //跳转书籍或游戏主界面
             Intent intent = new Intent();
             //判断游戏为新版还是旧版
-            String packgae = "com.ixberia.activity.IxberiaActivity";
+            String className = "com.ixberia.activity.IxberiaActivity";
             if (!Ixberia_privacy.isClassExists(IxberiaMainActivity.this,
                     "com.ixberia.activity.IxberiaActivity")) {
-                packgae = "com.unity3d.player.UnityPlayerActivity";
+                className = "com.unity3d.player.UnityPlayerActivity";
                 if (!Ixberia_privacy.isClassExists(IxberiaMainActivity.this,
                         "com.unity3d.player.UnityPlayerActivity")) {
-                    packgae = "com.cocos.game.AppActivity";
+                    className = "com.cocos.game.AppActivity";
                 }
             }
-            intent.setClassName(IxberiaMainActivity.this, packgae);
+            intent.setClassName(IxberiaMainActivity.this, className);
             startActivity(intent);
             finish();
         } else {

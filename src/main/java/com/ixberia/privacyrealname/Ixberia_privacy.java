@@ -70,9 +70,9 @@ public class Ixberia_privacy extends Dialog implements View.OnClickListener {
      * 设置协议标题的颜色和点击事件
      */
 
-    private SpannableStringBuilder updateTextStyle(String TextView) {
+    private SpannableStringBuilder updateTextStyle(String text) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(TextView);
+        builder.append(text);
         UnderlineSpan underlineSpan = new UnderlineSpan() {
             public void updateDrawState(TextPaint textpaint) {
                 textpaint.setColor(Color.parseColor("#30bac4"));
@@ -85,11 +85,11 @@ public class Ixberia_privacy extends Dialog implements View.OnClickListener {
                 textpaint.setUnderlineText(false);
             }
         };
-        int title1_start = TextView.indexOf("《");
-        int title1_end = TextView.indexOf("》") + 1;
-        String demo = TextView.substring(title1_end);
-        int title2_start = title1_end + demo.indexOf("《");
-        int title2_end = title1_end + demo.indexOf("》");
+        int title1_start = text.indexOf("《");
+        int title1_end = text.indexOf("》") + 1;
+        String afterTitle1 = text.substring(title1_end);
+        int title2_start = title1_end + afterTitle1.indexOf("《");
+        int title2_end = title1_end + afterTitle1.indexOf("》");
         int middleTitleLength = title2_start - title1_end;
         int title2Length = title2_end - title2_start;
         ClickableSpan clickableSpanTitle1 = new ClickableSpan() {
@@ -156,16 +156,16 @@ public class Ixberia_privacy extends Dialog implements View.OnClickListener {
             //跳转书籍或游戏主界面
             Intent intent = new Intent();
             //判断游戏为新版还是旧版
-            String packgae = "com.ixberia.activity.IxberiaActivity";
+            String className = "com.ixberia.activity.IxberiaActivity";
             if (!Ixberia_privacy.isClassExists(m_context,
                     "com.ixberia.activity.IxberiaActivity")) {
-                packgae = "com.unity3d.player.UnityPlayerActivity";
+                className = "com.unity3d.player.UnityPlayerActivity";
                 if (!Ixberia_privacy.isClassExists(m_context,
                         "com.unity3d.player.UnityPlayerActivity")) {
-                    packgae = "com.cocos.game.AppActivity";
+                    className = "com.cocos.game.AppActivity";
                 }
             }
-            intent.setClassName(m_context, packgae);
+            intent.setClassName(m_context, className);
             m_context.startActivity(intent);
             isDismiss = true;
             dismiss();

@@ -45,9 +45,9 @@ public class Ixberia_realName extends Dialog implements View.OnClickListener {
      * 设置协议标题的颜色和点击事件
      */
 
-    private SpannableStringBuilder updateTextStyle(String TextView) {
+    private SpannableStringBuilder updateTextStyle(String text) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(TextView);
+        builder.append(text);
         UnderlineSpan underlineSpan = new UnderlineSpan() {
             public void updateDrawState(TextPaint textpaint) {
                 textpaint.setColor(Color.parseColor("#30bac4"));
@@ -60,11 +60,11 @@ public class Ixberia_realName extends Dialog implements View.OnClickListener {
                 textpaint.setUnderlineText(false);
             }
         };
-        int title1_start = TextView.indexOf("《");
-        int title1_end = TextView.indexOf("》") + 1;
-        String demo = TextView.substring(title1_end);
-        int title2_start = title1_end + demo.indexOf("《");
-        int title2_end = title1_end + demo.indexOf("》");
+        int title1_start = text.indexOf("《");
+        int title1_end = text.indexOf("》") + 1;
+        String afterTitle1 = text.substring(title1_end);
+        int title2_start = title1_end + afterTitle1.indexOf("《");
+        int title2_end = title1_end + afterTitle1.indexOf("》");
         int middleTitleLength = title2_start - title1_end;
         int title2Length = title2_end - title2_start;
         ClickableSpan clickableSpanTitle1 = new ClickableSpan() {
